@@ -1,0 +1,24 @@
+package com.alnetor.ci.examenStandard.models.responses
+
+import com.google.gson.annotations.SerializedName
+
+class CentreBaseResponse {
+
+
+    @SerializedName("error")
+    val error: Boolean = true
+
+    @SerializedName("texterror")
+    var texterror: String? = null
+        private set
+
+    /**
+     * Empty only when the key is absent; an explicit JSON null replaces it with null.
+     */
+    @SerializedName("list_centre")
+    val list_centre: List<List_centre>? = emptyList()
+
+    val listCentre: List<com.alnetor.ci.examenStandard.models.responses.List_centre>?
+        get() = list_centre
+
+}

@@ -1,0 +1,8 @@
+package com.alnetor.ci.examenStandard.models.responses
+
+/**
+ * Classe représentant une base de réponse pour la gestion de l'assistance.
+ */
+class SosBaseResponse {
+
+}
