@@ -68,7 +68,7 @@ class AnalyseMedicale : AppCompatActivity(), AdapterAnalyse.ClickListener {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        list_analyse = response.body()!!.listAnalyse
+                        list_analyse = response.body()!!.listAnalyse!!
                         itemCallBack(list_analyse)
                     }
                 }

@@ -100,7 +100,7 @@ class CentreAnalyse : AppCompatActivity(), AdapterCentre.ClickListener {
                             ).show()
                         }
                         else {
-                            list_centre = response.body()!!.list_centre
+                            list_centre = response.body()!!.list_centre!!
                             itemCallBack(list_centre)
                         }
                     }

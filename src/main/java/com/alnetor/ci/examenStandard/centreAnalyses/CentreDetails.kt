@@ -159,9 +159,9 @@ class CentreDetails : AppCompatActivity() {
                     if (response.body()!!.listDate != null
                     ){
 
-                        val from = response.body()!!.listDate
+                        val from = response.body()!!.listDate!!
 
-                        val count: Int = response.body()!!.listDate.size
+                        val count: Int = response.body()!!.listDate!!.size
 
                         //copy elements
                         for (i in 0 until count) {

@@ -146,8 +146,8 @@ class RechercheAvancee : AppCompatActivity() {
                 if (response.isSuccessful && (response.code() == 200)) {
 
                     if (response.body()!!.listAnalyse != null) {
-                        for (i in 0 until response.body()!!.listAnalyse.size) {
-                            anal.add(response.body()!!.listAnalyse[i].analyse.toString())
+                        for (i in 0 until response.body()!!.listAnalyse!!.size) {
+                            anal.add(response.body()!!.listAnalyse!![i].analyse.toString())
                         }
 
                         adapterSpinner = ArrayAdapter(applicationContext, android.R.layout.simple_list_item_1, anal)
@@ -171,8 +171,8 @@ class RechercheAvancee : AppCompatActivity() {
 
             override fun onResponse(call: Call<VilleBaseResponse>, response: Response<VilleBaseResponse>) {
 
-                val i = response.body()!!.listVille.size
-                val arr = response.body()!!.listVille
+                val i = response.body()!!.listVille!!.size
+                val arr = response.body()!!.listVille!!
 
                 for (a in 0 until i) {
                     ville_array.add(arr[a].villeNom.toString())
@@ -206,8 +206,8 @@ class RechercheAvancee : AppCompatActivity() {
                     // toasts its texterror instead.
                     if (status) {
 
-                        val i = response.body()!!.listCommune.size
-                        val arr = response.body()!!.listCommune
+                        val i = response.body()!!.listCommune!!.size
+                        val arr = response.body()!!.listCommune!!
 
                         // Cleared first so that choosing another town replaces the previous
                         // communes instead of appending to them.

@@ -50,7 +50,7 @@ class DictionnaireAnalyse : AppCompatActivity(),
     }
 
     private fun rechercherCentre(){
-        mServices.dictionnaire.enqueue(object : Callback<DictionnaireBaseResponse?>{
+        mServices.getDictionnaire().enqueue(object : Callback<DictionnaireBaseResponse?>{
             override fun onResponse(
                 call: Call<DictionnaireBaseResponse?>,
                 response: Response<DictionnaireBaseResponse?>
@@ -59,7 +59,7 @@ class DictionnaireAnalyse : AppCompatActivity(),
                 // leaves the list unchanged and shows no message.
                 if(response.body() != null && response.isSuccessful && response.code() == 200){
                     if(response.body()!!.error){
-                        list_dic = response.body()!!.list_dic
+                        list_dic = response.body()!!.list_dic!!
                         itemCallBack(list_dic)
                     }else{
                         Toast.makeText(applicationContext, "Impossible d'accéder aux données! Vérifiez votre connexion internet.", Toast.LENGTH_SHORT).show()

@@ -188,8 +188,8 @@ class FragmentCentreAnalyse : Fragment() {
                 response: Response<VilleBaseResponse>
             ) {
 
-                val resultatNumber:Int = response.body()!!.listVille.size
-                val allAudio:List<List_ville> = response.body()!!.listVille
+                val resultatNumber:Int = response.body()!!.listVille!!.size
+                val allAudio:List<List_ville> = response.body()!!.listVille!!
                 // Counts from 0 to size-1. A list of 3 gives i = 0, 1, 2, and an empty list runs
                 // no loop at all.
                 for (i in 0.. (resultatNumber-1)){
@@ -224,10 +224,10 @@ class FragmentCentreAnalyse : Fragment() {
                 if (response.isSuccessful && response.code() == 200) {
 
                     if(response.body()!!.listAnalyse!= null){
-                        val resultatNumber:Int = response.body()!!.listAnalyse.size
+                        val resultatNumber:Int = response.body()!!.listAnalyse!!.size
                         // This local shadows the analyseSelected property, which this callback
                         // leaves unchanged.
-                        val analyseSelected: List<List_analyse> = response.body()!!.listAnalyse
+                        val analyseSelected: List<List_analyse> = response.body()!!.listAnalyse!!
                         for (i in 0.. (resultatNumber-1)){
                             anal.add(analyseSelected[i].analyse.toString())
                         }
@@ -277,8 +277,8 @@ class FragmentCentreAnalyse : Fragment() {
                     // shown.
                     if (reponse.error){
 
-                        val resultatNumber:Int = response.body()!!.listCommune.size
-                        val communeSend: List<List_commune> = response.body()!!.listCommune
+                        val resultatNumber:Int = response.body()!!.listCommune!!.size
+                        val communeSend: List<List_commune> = response.body()!!.listCommune!!
                         for (i in 0.. (resultatNumber-1)){
                             commune_array.add(communeSend[i].nomCommune.toString())
                         }

@@ -130,9 +130,9 @@ class RendezVous : AppCompatActivity() {
                 if (response.isSuccessful && response.code() == 200) {
                     // The list is read only when getError() returns true. Any other body leaves
                     // the commune spinner without an adapter and shows nothing.
-                    if (response.body()!!.getError()) {
-                        val listCommune: List<List_commune> = response.body()!!.listCommune
-                        for (i in 0 until response.body()!!.listCommune.size) {
+                    if (response.body()!!.error) {
+                        val listCommune: List<List_commune> = response.body()!!.listCommune!!
+                        for (i in 0 until response.body()!!.listCommune!!.size) {
                             Log.d("Centre " + i, listCommune.get(i).nomCommune.toString() )
                             // Appends rather than replacing the list, so this relies on getCommune
                             // running once per activity instance, from onCreate.
@@ -170,12 +170,12 @@ class RendezVous : AppCompatActivity() {
 
             override fun onResponse(call: Call<CentreBaseResponse>, response: Response<CentreBaseResponse>) {
                 if (response.isSuccessful && response.code() == 200) {
-                    if (response.body()!!.getError()) {
+                    if (response.body()!!.error) {
                         // A new list per response, so the adapter and the listener index the same
                         // entries.
                         centres = ArrayList<String>()
-                        for (i in 0 until response.body()!!.listCentre.size) {
-                            centres.add(response.body()!!.listCentre.get(i).centre.toString())
+                        for (i in 0 until response.body()!!.listCentre!!.size) {
+                            centres.add(response.body()!!.listCentre!!.get(i).centre.toString())
                         }
 
                         adapterCentres = ArrayAdapter<String>(
@@ -187,7 +187,7 @@ class RendezVous : AppCompatActivity() {
                         centre_spinner.visibility = View.VISIBLE
 
                     } else {
-                        Toast.makeText(applicationContext, response.body()!!.getTexterror(), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, response.body()!!.texterror, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -210,8 +210,8 @@ class RendezVous : AppCompatActivity() {
                     // A null list shows a toast and keeps the previous analyses and their adapter.
                     if (response.body()!!.listAnalyse != null) {
                         analyses = ArrayList<String>()
-                        for (i in 0 until response.body()!!.listAnalyse.size) {
-                            analyses.add(response.body()!!.listAnalyse.get(i).analyse.toString())
+                        for (i in 0 until response.body()!!.listAnalyse!!.size) {
+                            analyses.add(response.body()!!.listAnalyse!!.get(i).analyse.toString())
                         }
 
                         adapterAnalyses = ArrayAdapter<String>(
@@ -251,10 +251,10 @@ class RendezVous : AppCompatActivity() {
 
             override fun onResponse(call: Call<DateBaseResponse>, response: Response<DateBaseResponse>) {
                 if (response.isSuccessful && response.code() == 200) {
-                    if (response.body()!!.getListDate() != null) {
+                    if (response.body()!!.listDate != null) {
                         dates = ArrayList<String>()
-                        for (i in 0 until response.body()!!.listDate.size) {
-                            dates.add(response.body()!!.listDate.get(i).textDate.toString())
+                        for (i in 0 until response.body()!!.listDate!!.size) {
+                            dates.add(response.body()!!.listDate!!.get(i).textDate.toString())
                         }
 
                         adapterDates = ArrayAdapter<String>(applicationContext, android.R.layout.simple_list_item_1, dates)
@@ -300,10 +300,10 @@ class RendezVous : AppCompatActivity() {
                     if (response.body()!!.infoList != null) {
                         // Each pass overwrites the three labels, so only the last entry stays
                         // visible. With two entries, the second one's price and contact are shown.
-                        for (i in 0 until response.body()!!.infoList.size) {
-                            prix.text = "Le coût de l'analyse: " + response.body()!!.infoList.get(i).prix + " Fcfa"
-                            lieu.text = "Lieu: " + response.body()!!.infoList.get(i).nomCommune + ", " + response.body()!!.infoList.get(i).nomVille
-                            contact.text = "Contact: " + response.body()!!.infoList.get(i).phoneNumber
+                        for (i in 0 until response.body()!!.infoList!!.size) {
+                            prix.text = "Le coût de l'analyse: " + response.body()!!.infoList!!.get(i).prix + " Fcfa"
+                            lieu.text = "Lieu: " + response.body()!!.infoList!!.get(i).nomCommune + ", " + response.body()!!.infoList!!.get(i).nomVille
+                            contact.text = "Contact: " + response.body()!!.infoList!!.get(i).phoneNumber
                         }
 
                         // Rebinds whatever `dates` holds at this moment. If getDates_2 has not

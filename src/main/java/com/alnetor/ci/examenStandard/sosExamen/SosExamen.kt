@@ -71,8 +71,8 @@ class SosExamen : AppCompatActivity(){
                 if (response.isSuccessful && response.code() == 200){
                     // Throws if a 200 response has no body.
                     if (response.body()!!.listAnalyse != null){
-                        val sizeAnalyse = response.body()!!.listAnalyse.size
-                        val listAnalyse = response.body()!!.listAnalyse
+                        val sizeAnalyse = response.body()!!.listAnalyse!!.size
+                        val listAnalyse = response.body()!!.listAnalyse!!
                         // Runs zero times for an empty list, which leaves an empty spinner with no
                         // message.
                         for (k in 0..sizeAnalyse - 1){

@@ -192,13 +192,13 @@ class Probleme : AppCompatActivity() {
 
         if (validationForm(gps_text, sujet_text, message_text)){
             var problemeParams =  InfoPro()
-            problemeParams.setGps(gps_text)
-            problemeParams.setMessage(message_text)
-            problemeParams.setSujet(sujet_text)
-            problemeParams.setCommune(communeSelected)
-            problemeParams.setTypeSelected(typeSelected)
+            problemeParams.gps = gps_text
+            problemeParams.message = message_text
+            problemeParams.sujet = sujet_text
+            problemeParams.commune = communeSelected
+            problemeParams.typeSelected = typeSelected
             // The commune and type come from the last spinner callbacks, not from the form fields.
-            problemeParams.setNumber(userNumber)
+            problemeParams.number = userNumber
 
             // The call is asynchronous. On Android, Retrofit runs the callbacks on the main
             // thread, so they can touch the views and finish the activity.
