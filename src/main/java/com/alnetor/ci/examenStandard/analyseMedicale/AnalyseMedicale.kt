@@ -18,7 +18,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Lists the analyses returned by the server. A tap on a row does nothing here.
+ * Lists the analyses returned by the server. A tap on a row opens its details.
  */
 class AnalyseMedicale : AppCompatActivity(), AdapterAnalyse.ClickListener {
     lateinit var recyclerview: RecyclerView
@@ -90,6 +90,7 @@ class AnalyseMedicale : AppCompatActivity(), AdapterAnalyse.ClickListener {
     }
 
     override fun onItemClick(item: List_analyse) {
+        showDetailsOfAnalyse(item)
     }
 
     /**

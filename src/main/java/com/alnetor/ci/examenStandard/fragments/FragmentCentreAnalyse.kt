@@ -279,6 +279,7 @@ class FragmentCentreAnalyse : Fragment() {
 
                         val resultatNumber:Int = response.body()!!.listCommune!!.size
                         val communeSend: List<List_commune> = response.body()!!.listCommune!!
+                        commune_array.clear()
                         for (i in 0.. (resultatNumber-1)){
                             commune_array.add(communeSend[i].nomCommune.toString())
                         }

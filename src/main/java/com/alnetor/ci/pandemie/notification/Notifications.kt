@@ -126,7 +126,7 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
     }
 
     override fun onItemClick(item: ListNoty) {
-
+        showDetailsOfNotification(item)
     }
 
     fun getPosition(pos: Int) {
@@ -169,7 +169,8 @@ fun showDetailsOfNotification(item :ListNoty){
 
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                list_notify.drop(viewHolder.adapterPosition)
+                list_notify = list_notify - list_notify[viewHolder.adapterPosition]
+                mAdapter.adapterListNoty(list_notify)
                 mAdapter.notifyDataSetChanged()
             }
         }
