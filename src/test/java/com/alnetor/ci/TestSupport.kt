@@ -1,0 +1,53 @@
+package com.alnetor.ci
+
+import android.os.Looper
+import backend.Backend
+import com.google.firebase.FirebaseException
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthCredential
+import com.google.firebase.auth.PhoneAuthProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
+
+/** Shared by the tests: the backend stand-in, the main looper, and a signed-in phone number. */
+object TestSupport {
+    private val server: Backend by lazy { Backend.start(0, "stubs/backend/data.json") }
+
+    /** Starts the backend stand-in once and points RetrofitClient's setting at it. */
+    fun backend(): Backend {
+        System.setProperty("backend.url", "http://localhost:${server.port}/")
+        return server
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "condition not met within 10 s" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The code the sign-in stand-in logged for the number. */
+    fun codeSentTo(number: String): String =
+        ShadowLog.getLogsForTag("PhoneAuthProvider").last { it.msg.contains(number) }.msg.takeLast(6)
+
+    /** Signs the number in through the phone sign-in stand-in, as Otp does with the code sent. */
+    fun signIn(number: String) {
+        var id: String? = null
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(number, 60, TimeUnit.SECONDS, null,
+            object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                override fun onVerificationCompleted(credential: PhoneAuthCredential) {}
+                override fun onVerificationFailed(e: FirebaseException) {}
+                override fun onCodeSent(verificationId: String, token: PhoneAuthProvider.ForceResendingToken) {
+                    id = verificationId
+                }
+            })
+        waitFor { id != null }
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id!!, codeSentTo(number)))
+        waitFor { FirebaseAuth.getInstance().currentUser != null }
+    }
+}
