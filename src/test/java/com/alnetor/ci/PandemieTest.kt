@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -138,13 +139,16 @@ class PandemieTest {
 
     @Test
     fun staticPagesOpenFromTheirTiles() {
-        for ((tile, page) in listOf(R.id.image_qs to Prevention::class.java, R.id.image_qst to Symptomes::class.java,
-                R.id.image_sds to Statistiques::class.java)) {
-            val screen = openTile(tile, page)
-            assertTrue(screen.window.decorView.findViewById<View>(android.R.id.content) != null)
-            assertTrue(shadowOf(screen).contentView != null)
+        for ((tile, page) in listOf(Triple(R.id.image_qs, Prevention::class.java, R.string.prevention_texte),
+                Triple(R.id.image_qst, Symptomes::class.java, R.string.symptomes_texte),
+                Triple(R.id.image_sds, Statistiques::class.java, R.string.statistiques_texte)).map { (t, c, s) -> t to (c to s) }) {
+            val screen = openTile(tile, page.first)
+            assertTrue(texts(screen.findViewById(android.R.id.content)).contains(screen.getString(page.second)))
         }
     }
+
+    private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
 
     @Test
     fun assistanceIsSentWithTheCommune() {
