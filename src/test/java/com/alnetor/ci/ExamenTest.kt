@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alnetor.ci.TestSupport.backend
 import com.alnetor.ci.TestSupport.signIn
+import com.alnetor.ci.TestSupport.startNext
 import com.alnetor.ci.TestSupport.waitFor
 import com.alnetor.ci.examenStandard.analyseMedicale.AnalyseMedicale
 import com.alnetor.ci.examenStandard.analyseMedicale.AnalyseMedicaleDetails
@@ -66,12 +67,6 @@ class ExamenTest {
     private fun <T : AppCompatActivity> openTile(tile: Int, type: Class<T>): T {
         drawerPage(R.id.nav_examen).requireView().findViewById<View>(tile).performClick()
         return startNext(type)
-    }
-
-    private fun <T : AppCompatActivity> startNext(type: Class<T>): T {
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     private fun <T : AppCompatActivity> start(type: Class<T>, vararg extras: Pair<String, String>): T {

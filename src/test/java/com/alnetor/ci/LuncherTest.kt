@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.alnetor.ci.otp.Verification_numero
 import com.alnetor.ci.starter.Luncher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the app as Android does: the manifest's MAIN/LAUNCHER activity, then prints the screen it
@@ -30,9 +31,9 @@ class LuncherTest {
         assertEquals(Luncher::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(Luncher::class.java, launch).setup().get()
 
-        ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS)
-        assertTrue(!splash.isFinishing)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS)
+        assertFalse(splash.isFinishing)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
 
         val next: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(Verification_numero::class.java.name, next.component!!.className)

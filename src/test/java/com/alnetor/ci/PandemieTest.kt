@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.alnetor.ci.TestSupport.backend
 import com.alnetor.ci.TestSupport.signIn
+import com.alnetor.ci.TestSupport.startNext
 import com.alnetor.ci.TestSupport.waitFor
 import com.alnetor.ci.mains.MainActivity
 import com.alnetor.ci.pandemie.assistance.Assistance
@@ -66,12 +67,6 @@ class PandemieTest {
         val home: Fragment = host.childFragmentManager.primaryNavigationFragment!!
         home.requireView().findViewById<View>(tile).performClick()
         return startNext(type)
-    }
-
-    private fun <T : AppCompatActivity> startNext(type: Class<T>): T {
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     private fun AppCompatActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

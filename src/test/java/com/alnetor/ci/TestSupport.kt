@@ -1,11 +1,15 @@
 package com.alnetor.ci
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import backend.Backend
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.TimeUnit
@@ -29,6 +33,13 @@ object TestSupport {
             check(System.currentTimeMillis() < end) { "condition not met within 10 s" }
             Thread.sleep(20)
         }
+    }
+
+    /** Starts the activity that the app asked for last, checking that it is of that type. */
+    fun <T : AppCompatActivity> startNext(type: Class<T>): T {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     /** The code the sign-in stand-in logged for the number. */
