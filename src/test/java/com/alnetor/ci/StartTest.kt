@@ -3,12 +3,12 @@ package com.alnetor.ci
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.alnetor.ci.TestSupport.backend
 import com.alnetor.ci.TestSupport.codeSentTo
 import com.alnetor.ci.TestSupport.signIn
+import com.alnetor.ci.TestSupport.startNext
 import com.alnetor.ci.TestSupport.waitFor
 import com.alnetor.ci.apropos.home.AproposFragment
 import com.alnetor.ci.examenStandard.fragments.FragmentCentreAnalyse
@@ -49,11 +49,6 @@ class StartTest {
 
     private fun nextStarted(): Intent? = app.nextStartedActivity
 
-    private fun <T : AppCompatActivity> start(intent: Intent, type: Class<T>): T {
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get()
-    }
-
     @Test
     fun emptyNumberIsRefusedAndNothingIsSent() {
         val screen = Robolectric.buildActivity(Verification_numero::class.java).setup().get()
@@ -70,10 +65,8 @@ class StartTest {
         screen.findViewById<EditText>(R.id.phone).setText("0707070707")
         screen.findViewById<Button>(R.id.verif).performClick()
         waitFor { screen.isFinishing }
-        val intent = nextStarted()!!
-        assertEquals("0707070707", intent.getStringExtra("phoneNumber"))
-
-        val otp = start(intent, Otp::class.java)
+        val otp = startNext(Otp::class.java)
+        assertEquals("0707070707", otp.intent.getStringExtra("phoneNumber"))
         otp.findViewById<EditText>(R.id.code_verif).setText(codeSentTo("+2250707070707"))
         otp.findViewById<Button>(R.id.valider).performClick()
         waitFor { otp.isFinishing }
