@@ -75,10 +75,20 @@ class StartTest {
     }
 
     @Test
-    fun malformedNumberFailsVerification() {
-        // No country picked: the picker's listener never ran, so the number is "+null…".
+    fun numberTypedWithoutPickingGoesOutWithDefaultCountry() {
         val screen = Robolectric.buildActivity(Verification_numero::class.java).setup().get()
-        screen.findViewById<EditText>(R.id.phone).setText("0707070707")
+        screen.findViewById<EditText>(R.id.phone).setText("9012345678")
+        screen.findViewById<Button>(R.id.verif).performClick()
+        assertEquals("81", screen.findViewById<CountryCodePicker>(R.id.country_code_picker).selectedCountryCode)
+        waitFor { screen.isFinishing }
+        assertEquals(6, codeSentTo("+819012345678").length)
+        assertEquals(Otp::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun malformedNumberFailsVerification() {
+        val screen = Robolectric.buildActivity(Verification_numero::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.phone).setText("07-07070707")
         screen.findViewById<Button>(R.id.verif).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Echec de la vérification 1!", ShadowToast.getTextOfLatestToast())

@@ -63,6 +63,7 @@ class Verification_numero : AppCompatActivity(), CountryCodePicker.OnCountryChan
         auth = FirebaseAuth.getInstance()
         currentUser = auth.currentUser
         ccp!!.setDefaultCountryUsingNameCode("JP")
+        ccp!!.resetToDefaultCountry()
 
         phoneNumber = findViewById<EditText>(R.id.phone)
         val mVerifyBn = findViewById<Button>(R.id.verif)
