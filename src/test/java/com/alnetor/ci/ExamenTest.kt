@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alnetor.ci.TestSupport.backend
 import com.alnetor.ci.TestSupport.signIn
+import com.alnetor.ci.TestSupport.shownPage
 import com.alnetor.ci.TestSupport.startNext
 import com.alnetor.ci.TestSupport.waitFor
 import com.alnetor.ci.examenStandard.analyseMedicale.AnalyseMedicale
@@ -61,7 +62,7 @@ class ExamenTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        return main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        return shownPage(main)
     }
 
     private fun <T : AppCompatActivity> openTile(tile: Int, type: Class<T>): T {

@@ -15,11 +15,11 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.alnetor.ci.TestSupport.backend
 import com.alnetor.ci.TestSupport.signIn
+import com.alnetor.ci.TestSupport.shownPage
 import com.alnetor.ci.TestSupport.startNext
 import com.alnetor.ci.TestSupport.waitFor
 import com.alnetor.ci.mains.MainActivity
@@ -63,9 +63,7 @@ class PandemieTest {
     /** Clicks a tile of the home page and starts the activity it asks for. */
     private fun <T : AppCompatActivity> openTile(tile: Int, type: Class<T>): T {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        val home: Fragment = host.childFragmentManager.primaryNavigationFragment!!
-        home.requireView().findViewById<View>(tile).performClick()
+        shownPage(main).requireView().findViewById<View>(tile).performClick()
         return startNext(type)
     }
 

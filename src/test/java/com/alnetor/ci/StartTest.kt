@@ -4,10 +4,10 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import com.alnetor.ci.TestSupport.backend
 import com.alnetor.ci.TestSupport.codeSentTo
 import com.alnetor.ci.TestSupport.signIn
+import com.alnetor.ci.TestSupport.shownPage
 import com.alnetor.ci.TestSupport.startNext
 import com.alnetor.ci.TestSupport.waitFor
 import com.alnetor.ci.apropos.home.AproposFragment
@@ -138,9 +138,7 @@ class StartTest {
         val sent = backend().kept("client").last { it.get("number").asString == "+2250707070707" }
         assertEquals(FirebaseInstanceId.getInstance().instanceId.result!!.token, sent.get("token").asString)
 
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
-        fun shown(): Fragment = host.childFragmentManager.primaryNavigationFragment!!
-        assertTrue(shown() is HomeFragment)
+        assertTrue(shownPage(main) is HomeFragment)
         assertTrue(main.findViewById<DrawerLayout>(R.id.drawer_layout) != null)
         val pages = mapOf(R.id.nav_examen to ExamenFragment::class.java, R.id.nav_centre_analyse to FragmentCentreAnalyse::class.java,
             R.id.nav_centre_sante to FragmentCentreSante::class.java, R.id.nav_pharmacie to FragmentPharmacie::class.java,
@@ -148,7 +146,7 @@ class StartTest {
         val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
         for ((item, page) in pages) {
             menu.performIdentifierAction(item, 0)
-            waitFor { page.isInstance(shown()) }
+            waitFor { page.isInstance(shownPage(main)) }
         }
     }
 

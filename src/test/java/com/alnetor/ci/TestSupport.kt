@@ -2,6 +2,7 @@ package com.alnetor.ci
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import backend.Backend
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
@@ -41,6 +42,10 @@ object TestSupport {
         assertEquals(type.name, intent.component!!.className)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
+
+    /** The page that MainActivity's navigation host shows. */
+    fun shownPage(main: AppCompatActivity): Fragment =
+        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
 
     /** The code the sign-in stand-in logged for the number. */
     fun codeSentTo(number: String): String =
