@@ -3,6 +3,7 @@ package com.alnetor.ci
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -33,6 +34,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -204,6 +206,39 @@ class ExamenTest {
     }
 
     @Test
+    fun appointmentForAnAnalysisWithoutDatesCannotBeBooked() {
+        val screen = start(RendezVous::class.java)
+        val root = screen.root
+        waitFor { root.text(R.id.prix).isNotEmpty() && root.items(R.id.date_spinner).isNotEmpty() }
+        root.pick(R.id.localite_spinner, 2)
+        waitFor { root.items(R.id.analyse_spinner) == listOf("Glycémie", "Groupe sanguin") && root.text(R.id.lieu) == "Lieu: Treichville, Abidjan" }
+        assertEquals(emptyList<String>(), root.items(R.id.date_spinner))
+        assertNull(screen.dateSelected)
+        assertFalse(root.findViewById<Button>(R.id.btn_rdv).isEnabled)
+    }
+
+    @Test
+    fun sendsThatFailOrAreRefusedAreNotConfirmed() {
+        val offer = start(CentreDetails::class.java, "analyse" to "Glycémie", "centre" to "CHU de Cocody")
+        val chain = start(RendezVous::class.java)
+        val sos = start(SosExamen::class.java)
+        waitFor { offer.root.items(R.id.date_spinner).isNotEmpty() && chain.root.items(R.id.date_spinner).isNotEmpty() && chain.root.text(R.id.prix).isNotEmpty() }
+        listOf(R.id.nom to "Kouassi Aya", R.id.numero to "0708091011", R.id.message to "Urgent").forEach { sos.root.findViewById<EditText>(it.first).setText(it.second) }
+        for (down in listOf(true, false)) {
+            offer.mServices = TestSupport.failingClient(down)
+            chain.mServices = TestSupport.failingClient(down)
+            sos.mServices = TestSupport.failingClient(down)
+            ShadowToast.reset()
+            offer.root.findViewById<Button>(R.id.btn_rdv).performClick()
+            chain.root.findViewById<Button>(R.id.btn_rdv).performClick()
+            sos.root.findViewById<Button>(R.id.sendDemande).performClick()
+            waitFor { ShadowToast.shownToastCount() == 3 }
+            assertTrue(ShadowToast.showedToast("Echec de la prise de rendez-vous, réessayez !") && ShadowToast.showedToast("Echec de l'envoi de votre demande, réessayez !"))
+            assertFalse(offer.isFinishing || chain.isFinishing || sos.isFinishing)
+        }
+    }
+
+    @Test
     fun sosRequestIsSent() {
         val screen = openTile(R.id.image_q, SosExamen::class.java)
         val root = screen.root
@@ -257,6 +292,24 @@ class ExamenTest {
         val screen = start(DictionnaireAnalyse::class.java)
         waitFor { screen.isFinishing }
         assertEquals("Aucun résultat pour cette recherche", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun mapPagesLetThePageLocateTheUserAndCloseTheirDialogWhenLeftEarly() {
+        val screens = listOf(Robolectric.buildActivity(PharmacieMap::class.java).setup(), Robolectric.buildActivity(CentresMap::class.java).setup()) +
+            listOf(R.id.nav_centre_sante, R.id.nav_pharmacie).map { item ->
+                Robolectric.buildActivity(MainActivity::class.java).setup().also { it.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0) }
+            }
+        shadowOf(Looper.getMainLooper()).idle()
+        for (screen in screens) {
+            var allowed = false
+            screen.get().findViewById<WebView>(R.id.webview).webChromeClient!!
+                .onGeolocationPermissionsShowPrompt("https://maps.example", GeolocationPermissions.Callback { _, allow, _ -> allowed = allow })
+            assertTrue(allowed)
+        }
+        assertEquals(4, ShadowDialog.getShownDialogs().count { it.isShowing })
+        screens.forEach { it.pause().stop().destroy() }
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
     }
 
     @Test

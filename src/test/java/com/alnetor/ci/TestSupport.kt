@@ -4,6 +4,8 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import backend.Backend
+import com.alnetor.ci.ewaApi.ApiServices
+import com.alnetor.ci.retrofitClient.RetrofitClient
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
@@ -23,6 +25,12 @@ object TestSupport {
     fun backend(): Backend {
         System.setProperty("backend.url", "http://localhost:${server.port}/")
         return server
+    }
+
+    /** A client whose requests fail: when down no server answers, else every path answers 404. */
+    fun failingClient(down: Boolean): ApiServices {
+        System.setProperty("backend.url", if (down) "http://localhost:1/" else "http://localhost:${server.port}/none/")
+        return RetrofitClient.getClient()
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */

@@ -26,6 +26,7 @@ import com.google.firebase.auth.FirebaseUser
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -125,17 +126,17 @@ class CentreDetails : AppCompatActivity() {
         // closes.
         if (userNumber != null){
 
-            // Both callbacks show the same toast and close the screen.
+            // Only an accepted booking is confirmed and closes the screen.
             mServices.sendRdv(rdv).enqueue(object : Callback<RdvBaseResponse> {
                 override fun onResponse(call: Call<RdvBaseResponse>, response: Response<RdvBaseResponse>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     Toast.makeText(applicationContext, "Prise de rendez-vous effectuée", Toast.LENGTH_SHORT).show()
                     finish()
 
                 }
 
                 override fun onFailure(call: Call<RdvBaseResponse>, t: Throwable) {
-                    Toast.makeText(applicationContext, "Prise de rendez-vous effectuée", Toast.LENGTH_SHORT).show()
-                    finish()
+                    Toast.makeText(applicationContext, "Echec de la prise de rendez-vous, réessayez !", Toast.LENGTH_SHORT).show()
                 }
             })
         }else{
@@ -173,7 +174,7 @@ class CentreDetails : AppCompatActivity() {
                         adapterDates = ArrayAdapter(applicationContext, android.R.layout.simple_list_item_1, dates)
 
                         date_spinner.setAdapter(adapterDates)
-                        btn_rdv.setEnabled(true)
+                        btn_rdv.setEnabled(dates.isNotEmpty())
                         btn_rdv.setClickable(true)
 
                 }else{

@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.os.Handler
 import com.alnetor.ci.R
 import android.webkit.WebSettings
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
@@ -23,6 +25,7 @@ class CentresMap : AppCompatActivity() {
      * Milliseconds, so 3000 keeps the dialog up for 3 seconds.
      */
     private val splash_time_out = 3000.toLong()
+    private val handler = Handler()
     private var latLong = LatLng(7.539989,-5.547080)
     private lateinit var webView :WebView
 
@@ -44,9 +47,15 @@ class CentresMap : AppCompatActivity() {
                 return  true
             }
         }
+        // The page may ask for the device position; the WebView answers with the app's location.
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
+                callback?.invoke(origin, true, false)
+            }
+        }
         webView.loadUrl("https://health-centres.example/map/map_centre.html")
         //Dismiss the progress dialog after 3 seconds
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             progressDialog.dismiss()
 
         },splash_time_out)
@@ -57,6 +66,13 @@ class CentresMap : AppCompatActivity() {
         webSettings.setGeolocationEnabled(true)
         webSettings.setSupportZoom(true)
         webSettings.setJavaScriptEnabled(true)
+    }
+
+    // The dialog and its pending dismiss end with the screen.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        progressDialog.dismiss()
+        super.onDestroy()
     }
 
 }

@@ -108,7 +108,8 @@ class RechercheAvancee : AppCompatActivity() {
         // immediately fetches the communes of the first town.
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             villeSelected = ville_array.get(position)
-            // Reload the communes of the chosen town
+            // Reload the communes of the chosen town; the previous town's commune no longer holds
+            communeSelected = ""
             getCommune(villeSelected)
 
         }

@@ -7,6 +7,8 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
@@ -28,6 +30,7 @@ class FragmentCentreSante : Fragment() {
      * Milliseconds. The dialog stays for 3 seconds.
      */
     private val splash_time_out:Long= 3000
+    private val handler = Handler()
     private lateinit var webView: WebView
 
     override  fun onCreateView(
@@ -47,7 +50,8 @@ class FragmentCentreSante : Fragment() {
 
         progressDialog= ProgressDialog(context)
         progressDialog.setMessage("Chargement en cours...")
-        // The user cannot dismiss the dialog. Only the delayed handler below closes it.
+        // The user cannot dismiss the dialog. Only the delayed handler below, or leaving
+        // the page, closes it.
         progressDialog.setCancelable(false)
         progressDialog.show()
 
@@ -62,11 +66,17 @@ class FragmentCentreSante : Fragment() {
                 return true
             }
         }
+        // The page may ask for the device position; the WebView answers with the app's location.
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
+                callback?.invoke(origin, true, false)
+            }
+        }
         webView.loadUrl("https://centres-map.example/map/map_centre.html")
 
 
         // The dialog closes after the fixed delay, whether or not the page has finished loading.
-        Handler().postDelayed({
+        handler.postDelayed({
             // This method will be executed once the timer is over
             progressDialog.dismiss()
         }, splash_time_out)
@@ -75,6 +85,13 @@ class FragmentCentreSante : Fragment() {
         webView.settings.setGeolocationEnabled(true)
         webView.settings.setSupportZoom(true)
         webView.settings.javaScriptEnabled = true
+    }
+
+    // The dialog and its pending dismiss end with the page's view.
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        progressDialog.dismiss()
+        super.onDestroyView()
     }
 
 

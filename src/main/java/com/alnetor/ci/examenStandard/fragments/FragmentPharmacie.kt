@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
@@ -29,6 +31,7 @@ class FragmentPharmacie : Fragment() {
      * tied to the page finishing loading.
      */
     private val splash_time_out: Long = 3000 // 3 sec
+    private val handler = Handler()
     private lateinit var webView: WebView
 
 
@@ -46,7 +49,8 @@ class FragmentPharmacie : Fragment() {
         progressDialog = ProgressDialog(context)
         progressDialog.setMessage("Chargement en cours...")
         progressDialog.setCancelable(false)
-        // The dialog cannot be cancelled by the user, so only the delayed dismiss below closes it.
+        // The dialog cannot be cancelled by the user, so only the delayed dismiss below, or leaving
+        // the page, closes it.
         progressDialog.show()
 
         webView = view.findViewById(R.id.webview)
@@ -58,11 +62,17 @@ class FragmentPharmacie : Fragment() {
                 return true
             }
         }
+        // The page may ask for the device position; the WebView answers with the app's location.
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
+                callback?.invoke(origin, true, false)
+            }
+        }
         webView.loadUrl("https://pharmacy-map.example/map/map_pharmacie.html")
 
         // Handler() binds to the looper of the calling thread, the main thread here, so the
         // dismiss runs on the UI thread.
-        Handler().postDelayed({
+        handler.postDelayed({
             progressDialog.dismiss()
         }, splash_time_out)
 
@@ -72,6 +82,13 @@ class FragmentPharmacie : Fragment() {
         webSettings.setSupportZoom(true);
         webSettings.setJavaScriptEnabled(true)
 
+    }
+
+    // The dialog and its pending dismiss end with the page's view.
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        progressDialog.dismiss()
+        super.onDestroyView()
     }
 
 }

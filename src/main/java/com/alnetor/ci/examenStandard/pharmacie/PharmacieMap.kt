@@ -4,6 +4,8 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.os.Handler
 import android.webkit.WebSettings
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
@@ -18,6 +20,7 @@ class PharmacieMap : AppCompatActivity(){
     lateinit var progressDialog: ProgressDialog
     private var mMap: GoogleMap? = null
     private val splash_time_out: Long = 3000
+    private val handler = Handler()
     private var latLong = LatLng(7.539989, -5.54708)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,7 +29,7 @@ class PharmacieMap : AppCompatActivity(){
         progressDialog = ProgressDialog(this)
         progressDialog.setMessage("Chargement en cours...")
         // The dialog cannot be dismissed by the user, so only the delayed handler below closes it,
-        // 3000 ms (3 s) after onCreate.
+        // 3000 ms (3 s) after onCreate, or onDestroy if the screen goes first.
         progressDialog.setCancelable(false)
         progressDialog.show()
         webView = findViewById(R.id.webview)
@@ -38,14 +41,27 @@ class PharmacieMap : AppCompatActivity(){
                 return true
             }
         }
+        // The page may ask for the device position; the WebView answers with the app's location.
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
+                callback?.invoke(origin, true, false)
+            }
+        }
         webView.loadUrl("https://health-portal.example/map/map_pharmacie.html")
         // The loading dialog is closed after a fixed delay, not when the page finishes loading
-        Handler().postDelayed({
+        handler.postDelayed({
             progressDialog.dismiss()
         }, splash_time_out)
         val webSettings : WebSettings = webView.settings
         webSettings.setGeolocationEnabled(true)
         webSettings.setSupportZoom(true)
         webSettings.javaScriptEnabled = true
+    }
+
+    // The dialog and its pending dismiss end with the screen.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        progressDialog.dismiss()
+        super.onDestroy()
     }
 }

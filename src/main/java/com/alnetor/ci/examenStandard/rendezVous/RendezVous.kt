@@ -32,6 +32,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -163,9 +164,10 @@ class RendezVous : AppCompatActivity() {
             override fun onFailure(call: Call<CentreBaseResponse>, t: Throwable) {
                 Toast.makeText(applicationContext, t.message, Toast.LENGTH_SHORT).show()
                 Log.d("err-mess", t.message.toString())
-                // Hides the centre spinner but leaves centreSelected, and any analyses already
-                // shown, as they were.
+                // Hides the centre spinner and disables booking; centreSelected and any analyses
+                // already shown stay as they were until another commune loads.
                 centre_spinner.visibility = View.INVISIBLE
+                btn_rdv.isEnabled = false
             }
 
             override fun onResponse(call: Call<CentreBaseResponse>, response: Response<CentreBaseResponse>) {
@@ -262,10 +264,12 @@ class RendezVous : AppCompatActivity() {
 
                         // The button is enabled only once dates have loaded, here or in
                         // getOtherInfo. Both failure paths disable it again.
-                        btn_rdv.isEnabled = true
+                        btn_rdv.isEnabled = dates.isNotEmpty()
                         btn_rdv.isClickable = true
 
                     } else {
+                        date_spinner.adapter = ArrayAdapter<String>(applicationContext, android.R.layout.simple_list_item_1, ArrayList<String>())
+                        btn_rdv.isEnabled = false
                         Toast.makeText(applicationContext, "Aucun résultat pour cette recherche !", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -307,11 +311,11 @@ class RendezVous : AppCompatActivity() {
                         }
 
                         // Rebinds whatever `dates` holds at this moment. If getDates_2 has not
-                        // answered yet, that is the previous analysis's list.
+                        // answered yet, that is still empty.
                         adapterDates = ArrayAdapter<String>(applicationContext, android.R.layout.simple_list_item_1, dates)
                         date_spinner.adapter = adapterDates
 
-                        btn_rdv.isEnabled = true
+                        btn_rdv.isEnabled = dates.isNotEmpty()
                         btn_rdv.isClickable = true
 
                     } else {
@@ -338,11 +342,11 @@ class RendezVous : AppCompatActivity() {
         if(userNumber != null){
             mServices.sendRdv(rdv).enqueue(object : Callback<RdvBaseResponse> {
                 override fun onFailure(call: Call<RdvBaseResponse>, t: Throwable) {
-                    Toast.makeText(applicationContext, "Prise de rendez-vous effectuée", Toast.LENGTH_SHORT).show()
-                    finish()
+                    Toast.makeText(applicationContext, "Echec de la prise de rendez-vous, réessayez !", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(call: Call<RdvBaseResponse>, response: Response<RdvBaseResponse>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     Toast.makeText(applicationContext, "Prise de rendez-vous effectuée", Toast.LENGTH_SHORT).show()
                     finish()
                 }
@@ -382,6 +386,9 @@ class RendezVous : AppCompatActivity() {
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // Both requests are sent at once and their answers can arrive in either order.
             analyseSelected = analyses[position]
+            // The previous analysis's dates and date are dropped until this one's dates arrive.
+            dates = ArrayList<String>()
+            dateSelected = null
             getDates_2()
             getOtherInfo()
         }
@@ -390,8 +397,8 @@ class RendezVous : AppCompatActivity() {
     }
 
     /**
-     * dateSelected only changes here. A new date list whose first row is the same position still
-     * fires this and overwrites it.
+     * dateSelected is set here, and cleared when another analysis is picked. A new date list whose
+     * first row is the same position still fires this and overwrites it.
      */
     val adapterDateSelected = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -17,6 +17,7 @@ import com.alnetor.ci.examenStandard.models.responses.SosBaseResponse
 import com.alnetor.ci.retrofitClient.RetrofitClient
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SosExamen : AppCompatActivity(){
@@ -109,21 +110,21 @@ class SosExamen : AppCompatActivity(){
             sosBodyByEwa.message = message
             sosBodyByEwa.nom = nom
 
-            // The same confirmation is shown whether the request succeeds or fails
+            // The confirmation is shown only when the server accepted the request
             mServices.sendSos(sosBodyByEwa).enqueue(object :  Callback<SosBaseResponse>{
                 override fun onResponse(
                     call: Call<SosBaseResponse>,
                     response: Response<SosBaseResponse>
                 ) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     Toast.makeText(applicationContext, "Votre demande a été envoyé", Toast.LENGTH_SHORT).show()
-                    // The screen closes after either outcome, so the form cannot be sent again
-                    // from it.
+                    // The screen closes once sent; after a failure the form stays to be sent
+                    // again.
                     finish()
                 }
 
                 override fun onFailure(call: Call<SosBaseResponse>, t: Throwable) {
-                    Toast.makeText(applicationContext, "Votre demande a été envoyé", Toast.LENGTH_SHORT).show()
-                    finish()
+                    Toast.makeText(applicationContext, "Echec de l'envoi de votre demande, réessayez !", Toast.LENGTH_SHORT).show()
                 }
             })
 
