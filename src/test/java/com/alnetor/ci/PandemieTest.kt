@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -46,7 +47,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 /** Jobs 8 to 17: the pandemic section, from MainActivity's nav_home page. */
 @RunWith(RobolectricTestRunner::class)
@@ -231,6 +234,51 @@ class PandemieTest {
     }
 
     @Test
+    fun sendsThatFailOrAreRefusedKeepTheForm() {
+        val assistance = Robolectric.buildActivity(Assistance::class.java).setup().get()
+        val probleme = Robolectric.buildActivity(Probleme::class.java).setup().get()
+        val test = Robolectric.buildActivity(Questionnaire::class.java).setup().get()
+        for (form in listOf(assistance, probleme)) {
+            form.type(R.id.gps, "[5.35,-4.01]")
+            form.type(R.id.sujet, "forte fièvre")
+            form.type(R.id.message, "Depuis trois jours.")
+        }
+        test.answer("39", "37")
+        for (down in listOf(true, false)) {
+            assistance.mService = TestSupport.failingClient(down)
+            probleme.mService = TestSupport.failingClient(down)
+            test.mService = TestSupport.failingClient(down)
+            ShadowToast.reset()
+            listOf(assistance, probleme, test).forEach { it.click(R.id.sendDemande) }
+            waitFor { ShadowToast.shownToastCount() == 3 }
+            assertTrue(ShadowToast.showedToast("Echec de l'envoi, réessayez !") && ShadowToast.showedToast("Echec de l'enregistrement du test, réessayez !"))
+            assertFalse(assistance.isFinishing || probleme.isFinishing || test.isFinishing)
+            assertEquals(listOf("[5.35,-4.01]", "[5.35,-4.01]"), listOf(assistance, probleme).map { it.findViewById<EditText>(R.id.gps).text.toString() })
+            assertTrue(test.findViewById<RadioButton>(R.id.homme).isChecked)
+        }
+    }
+
+    @Test
+    fun mapsStayOpenUntilAPositionIsFoundAndFetchItOnceLocationIsGranted() {
+        val assistanceMap = Robolectric.buildActivity(AssistanceMap::class.java).setup().get()
+        val problemeMap = Robolectric.buildActivity(ProblemeMap::class.java).setup().get()
+        for (map in listOf(assistanceMap, problemeMap)) map.click(R.id.fab_gps)
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals("Position pas encore trouvée, réessayez !", ShadowToast.getTextOfLatestToast())
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.all { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS })
+
+        deviceAt(5.35, -4.01)
+        for (map in listOf(assistanceMap, problemeMap)) {
+            map.onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        waitFor { assistanceMap.coords != null && problemeMap.coords != null }
+        assistanceMap.click(R.id.fab_gps)
+        assertEquals("[5.35,-4.01]", startNext(Assistance::class.java).findViewById<EditText>(R.id.gps).text.toString())
+        problemeMap.click(R.id.fab_gps)
+        assertEquals("[5.35,-4.01]", startNext(Probleme::class.java).findViewById<EditText>(R.id.gps).text.toString())
+    }
+
+    @Test
     fun problemeMapHandsTheDevicePositionToProbleme() {
         deviceAt(6.82, -5.28)
         val form = Robolectric.buildActivity(Probleme::class.java).setup().get()
@@ -271,6 +319,16 @@ class PandemieTest {
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Impossible d'accéder aux données! Vérifiez votre connexion internet.", ShadowToast.getTextOfLatestToast())
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+    }
+
+    @Test
+    fun notificationsThatTheServerRefusesCloseTheirDialog() {
+        TestSupport.failingClient(false)
+        Robolectric.buildActivity(Notifications::class.java).setup()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Verifiez votre connexion internet", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

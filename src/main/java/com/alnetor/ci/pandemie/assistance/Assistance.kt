@@ -25,6 +25,7 @@ import com.google.firebase.auth.FirebaseUser
 import org.json.JSONArray
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
@@ -181,22 +182,18 @@ class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
                         call: Call<RequestResponse>,
                         t: Throwable
                     ) {
-                        // Either callback ends the screen the same way: fields cleared, dialog
-                        // dismissed, toast shown, activity finished.
-                        editGps?.setText("")
-                        editMessage?.setText("")
-                        editSujet?.setText("")
+                        // The form stays filled so that it can be sent again.
                         progressDialog.dismiss()
                         Toast.makeText(
-                            applicationContext, "Envoie reussie", Toast.LENGTH_SHORT
+                            applicationContext, "Echec de l'envoi, réessayez !", Toast.LENGTH_SHORT
                         ).show()
-                        finish()
                     }
 
                     override fun onResponse(
                         call: Call<RequestResponse>,
                         response: Response<RequestResponse>
                     ) {
+                        if (!response.isSuccessful || response.body()?.result == false) return onFailure(call, HttpException(response))
                         editGps?.setText("")
                         editMessage?.setText("")
                         editSujet?.setText("")

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Build
 import android.os.Bundle
+import android.widget.Toast
 import android.view.View
 
 import androidx.annotation.RequiresApi
@@ -60,7 +61,13 @@ class AssistanceMap : AppCompatActivity ( ) , OnMapReadyCallback , GoogleMap.OnM
             // it.
             fab_gps?.setOnClickListener {
                 progressDialog.show()
-                var coords = this.getCurrentLocation()
+                // The position of the last fetch; until one has arrived the map stays open.
+                var coords = this.coords
+                if (coords == null) {
+                    progressDialog.dismiss()
+                    Toast.makeText(this, "Position pas encore trouvée, réessayez !", Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
+                }
                 val intent = Intent(this, Assistance::class.java).apply {
                    putExtra("coords", coords.toString())
                 }
@@ -144,6 +151,12 @@ class AssistanceMap : AppCompatActivity ( ) , OnMapReadyCallback , GoogleMap.OnM
             }
         return mLocationPermissionGranted
 
+    }
+
+    // A grant from the dialog that onMapReady showed fetches the position at once.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (getLocationPermission()) getCurrentLocation()
     }
 
     private fun requestPermission() {

@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseUser
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
@@ -39,6 +40,7 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
      * Delay in milliseconds before each progress dialog dismissal; 4000 means 4 seconds.
      */
     private val splash_time_out:Long=4000
+    private val handler = Handler()
     lateinit var progressDialog: ProgressDialog
     lateinit var list_notify: List<ListNoty>
 
@@ -47,7 +49,8 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
         setContentView(R.layout.notifications)
         progressDialog = ProgressDialog(this)
         progressDialog.setMessage("Chargement en cours...")
-        // Back cannot close the dialog, so it stays up until one of the delayed dismissals runs.
+        // Back cannot close the dialog, so it stays up until one of the delayed dismissals runs,
+        // or the screen is destroyed.
         progressDialog.setCancelable(false)
         progressDialog.show()
         auth= FirebaseAuth.getInstance()
@@ -81,7 +84,7 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
         body.number= userNumber
         mServices.getNotification(body).enqueue(object : Callback<NotifyResponse> {
             override fun onFailure(call: Call<NotifyResponse>, t: Throwable) {
-                Handler().postDelayed({
+                handler.postDelayed({
                     progressDialog.dismiss()
                 }, splash_time_out)
 
@@ -89,8 +92,7 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
             }
 
             override fun onResponse(call: Call<NotifyResponse>, response: Response<NotifyResponse>) {
-                // Requires a non-null body and HTTP 200. Other responses reach neither branch
-                // below.
+                // Requires a non-null body and HTTP 200. Other responses are handled as a failure.
                 if(response.body()!=null && response.isSuccessful && response.code()==200){
                     val res= response.body()!!
                     // The list is loaded only when the error flag is true. Otherwise the user sees
@@ -101,12 +103,12 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
                         itemCallBack(list_notify)
 
                     }else{
-                        Handler().postDelayed({
+                        handler.postDelayed({
                             progressDialog.dismiss()
                         }, splash_time_out)
                     Toast.makeText(applicationContext,"Impossible d'accéder aux données! Vérifiez votre connexion internet.",Toast.LENGTH_SHORT).show()
                     }
-                }
+                } else onFailure(call, HttpException(response))
 
             }
 
@@ -119,7 +121,7 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
         mAdapter.adapterListNoty(list_noty)
         // A full refresh, because the whole list is replaced at once.
         mAdapter.notifyDataSetChanged()
-        Handler().postDelayed({
+        handler.postDelayed({
             progressDialog.dismiss()
         }, splash_time_out)
 
@@ -130,6 +132,13 @@ class Notifications : AppCompatActivity(), AdapterNotify.ClickListener {
     }
 
     fun getPosition(pos: Int) {
+    }
+
+    // The dialog and its pending dismissals end with the screen.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        progressDialog.dismiss()
+        super.onDestroy()
     }
 
 fun showDetailsOfNotification(item :ListNoty){

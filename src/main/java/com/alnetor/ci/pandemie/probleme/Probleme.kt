@@ -30,6 +30,7 @@ import org.json.JSONArray
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class Probleme : AppCompatActivity() {
@@ -203,18 +204,14 @@ class Probleme : AppCompatActivity() {
             // The call is asynchronous. On Android, Retrofit runs the callbacks on the main
             // thread, so they can touch the views and finish the activity.
             mService.sendProbleme(problemeParams).enqueue( object : Callback<ProblemeResponse>{
-                // Clears the form, dismisses the dialog and closes the screen, the same as
-                // onResponse.
+                // Keeps the form filled so that it can be sent again.
                 override fun onFailure(call: Call<ProblemeResponse>, t: Throwable) {
-                    editGps?.setText("")
-                    editMessage?.setText("")
-                    editSujet?.setText("")
                     progressDialog.dismiss()
-                    Toast.makeText(applicationContext, "Envoie reussie", Toast.LENGTH_SHORT).show()
-                    finish()
+                    Toast.makeText(applicationContext, "Echec de l'envoi, réessayez !", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onResponse(call: Call<ProblemeResponse>, r: Response<ProblemeResponse>) {
+                    if (!r.isSuccessful || r.body()?.result == false) return onFailure(call, HttpException(r))
 
                     editGps?.setText("")
                     editMessage?.setText("")

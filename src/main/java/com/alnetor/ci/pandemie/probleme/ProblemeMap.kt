@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
+import android.widget.Toast
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -45,8 +46,13 @@ class ProblemeMap : AppCompatActivity(), OnMapReadyCallback , OnMarkerClickListe
         // set FAB listener
         fab_gps?.setOnClickListener {
             progressDialog.show()
-            // Takes whatever coords holds at tap time; a null value becomes the text "null" here.
-            val coordonnees: String = currentLocation.toString()
+            // Takes the position of the last fetch; until one has arrived the map stays open.
+            if (coords == null) {
+                progressDialog.dismiss()
+                Toast.makeText(this, "Position pas encore trouvée, réessayez !", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
+            val coordonnees: String = coords.toString()
             var intent = Intent(this, Probleme::class.java)
             intent.putExtra("coords", coordonnees)
             progressDialog.dismiss()
@@ -80,7 +86,7 @@ class ProblemeMap : AppCompatActivity(), OnMapReadyCallback , OnMarkerClickListe
 
         // récupérer la position de l'utilisateur
         if (getLocationPermission()) {
-            // When permission is missing, coords stays unset until currentLocation is read again.
+            // When permission is missing, coords stays unset until the user grants it.
             coords = currentLocation
         } else {
             requestPermission()
@@ -129,6 +135,12 @@ class ProblemeMap : AppCompatActivity(), OnMapReadyCallback , OnMarkerClickListe
             // the location is fetched asynchronously, so this may still be the previous value
             return coords
         }
+
+    // A grant from the dialog that onMapReady showed fetches the position at once.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (getLocationPermission()) coords = currentLocation
+    }
 
     private fun requestPermission() {
         ActivityCompat.requestPermissions(this,

@@ -28,6 +28,7 @@ import com.google.firebase.auth.FirebaseUser
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -200,7 +201,7 @@ class Questionnaire : AppCompatActivity() {
          * gorge
          */
         gorge_oui = findViewById(R.id.gorge_oui) as RadioButton
-        gorge_non = findViewById(R.id.odorat_non) as RadioButton
+        gorge_non = findViewById(R.id.gorge_non) as RadioButton
         /**
          * fatigue
          */
@@ -366,10 +367,11 @@ class Questionnaire : AppCompatActivity() {
             test.number = userNumber
 
             // enqueue returns at once, and Retrofit delivers either callback on the main thread,
-            // so views can be touched there. Both callbacks clear the answers, dismiss the dialog
-            // and close the activity.
+            // so views can be touched there. A saved test clears the answers, dismisses the dialog
+            // and closes the activity; a failure keeps the answers.
             mService.sendTest(test).enqueue(object : Callback<TestResponse?> {
                 override fun onResponse(call: Call<TestResponse?>, response: Response<TestResponse?>) {
+                    if (!response.isSuccessful) return onFailure(call, HttpException(response))
                     quest1?.setChecked(false)
                     quest2?.setText("")
                     quest3?.setChecked(false)
@@ -386,19 +388,8 @@ class Questionnaire : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<TestResponse?>, t: Throwable) {
-                    quest1?.setChecked(false)
-                    quest2?.setText("")
-                    quest3?.setChecked(false)
-                    quest4?.setText("")
-                    quest5?.setText("")
-                    quest6?.setChecked(false)
-                    quest7?.setChecked(false)
-                    quest8?.setChecked(false)
-                    quest9?.setChecked(false)
                     progressDialog.dismiss()
-                    Toast.makeText(applicationContext, "Votre test a été enregistré avc succès !", Toast.LENGTH_SHORT).show()
-
-                    finish()
+                    Toast.makeText(applicationContext, "Echec de l'enregistrement du test, réessayez !", Toast.LENGTH_SHORT).show()
                 }
             })
         }
