@@ -72,24 +72,29 @@ class Otp : AppCompatActivity() {
                   {
                           progressDialog.dismiss()
                       Toast.makeText(this,"Code de vérification invalide!",Toast.LENGTH_SHORT).show()
+                  }else{
+                      progressDialog.dismiss()
+                      Toast.makeText(this,"Echec de l'authentification, réessayez !",Toast.LENGTH_SHORT).show()
                   }
               })
     }
 
     override fun onStart() {
         super.onStart()
+        currentUser=auth.currentUser
         if (currentUser!=null)
         {   allerAcceuil()}
     }
 
     /**
-     * The two flags make MainActivity the only activity in the task, so Back leaves the app
+     * The flags make MainActivity the only activity in the task, so Back leaves the app
      * instead of returning to sign-in.
      */
     fun allerAcceuil(){
         var intent:Intent=Intent(applicationContext,MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The dialog is dismissed before finish() so it does not outlive its window.
         progressDialog.dismiss()
         startActivity(intent)

@@ -95,9 +95,19 @@ class Verification_numero : AppCompatActivity(), CountryCodePicker.OnCountryChan
         // initialising callbacks
         callbacks =
             object : OnVerificationStateChangedCallbacks() {
-                // Automatic verification is only logged. Navigation happens solely in onCodeSent.
+                // Instant verification or automatic code retrieval: the credential signs in at once.
                 override fun onVerificationCompleted(credential: PhoneAuthCredential) {
                     Log.d("TAG", "onVerificationCompleted:$credential")
+                    auth.signInWithCredential(credential).addOnCompleteListener(this@Verification_numero) { task ->
+                        progressDialog.dismiss()
+                        if (task.isSuccessful) {
+                            startActivity(Intent(this@Verification_numero, MainActivity::class.java)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
+                            finish()
+                        } else {
+                            Toast.makeText(applicationContext, "Echec de la vérification!", Toast.LENGTH_SHORT).show()
+                        }
+                    }
                 }
 
                 // Every failure dismisses the dialog and shows the first toast. Only the two types
@@ -189,7 +199,8 @@ class Verification_numero : AppCompatActivity(), CountryCodePicker.OnCountryChan
             // These flags clear the task so Back cannot return to this screen.
             startActivity(Intent(this, MainActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             finish()
         }
     }
