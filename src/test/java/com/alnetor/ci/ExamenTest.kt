@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alnetor.ci.TestSupport.backend
+import com.alnetor.ci.TestSupport.failingClient
 import com.alnetor.ci.TestSupport.signIn
 import com.alnetor.ci.TestSupport.shownPage
 import com.alnetor.ci.TestSupport.startNext
@@ -225,9 +226,10 @@ class ExamenTest {
         waitFor { offer.root.items(R.id.date_spinner).isNotEmpty() && chain.root.items(R.id.date_spinner).isNotEmpty() && chain.root.text(R.id.prix).isNotEmpty() }
         listOf(R.id.nom to "Kouassi Aya", R.id.numero to "0708091011", R.id.message to "Urgent").forEach { sos.root.findViewById<EditText>(it.first).setText(it.second) }
         for (down in listOf(true, false)) {
-            offer.mServices = TestSupport.failingClient(down)
-            chain.mServices = TestSupport.failingClient(down)
-            sos.mServices = TestSupport.failingClient(down)
+            val client = failingClient(down)
+            offer.mServices = client
+            chain.mServices = client
+            sos.mServices = client
             ShadowToast.reset()
             offer.root.findViewById<Button>(R.id.btn_rdv).performClick()
             chain.root.findViewById<Button>(R.id.btn_rdv).performClick()
@@ -288,7 +290,7 @@ class ExamenTest {
 
     @Test
     fun unreachableBackendClosesTheList() {
-        System.setProperty("backend.url", "http://localhost:1/")
+        failingClient(true)
         val screen = start(DictionnaireAnalyse::class.java)
         waitFor { screen.isFinishing }
         assertEquals("Aucun résultat pour cette recherche", ShadowToast.getTextOfLatestToast())

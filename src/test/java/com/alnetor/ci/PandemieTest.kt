@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.alnetor.ci.TestSupport.backend
+import com.alnetor.ci.TestSupport.failingClient
 import com.alnetor.ci.TestSupport.signIn
 import com.alnetor.ci.TestSupport.shownPage
 import com.alnetor.ci.TestSupport.startNext
@@ -245,9 +246,10 @@ class PandemieTest {
         }
         test.answer("39", "37")
         for (down in listOf(true, false)) {
-            assistance.mService = TestSupport.failingClient(down)
-            probleme.mService = TestSupport.failingClient(down)
-            test.mService = TestSupport.failingClient(down)
+            val client = failingClient(down)
+            assistance.mService = client
+            probleme.mService = client
+            test.mService = client
             ShadowToast.reset()
             listOf(assistance, probleme, test).forEach { it.click(R.id.sendDemande) }
             waitFor { ShadowToast.shownToastCount() == 3 }
@@ -323,7 +325,7 @@ class PandemieTest {
 
     @Test
     fun notificationsThatTheServerRefusesCloseTheirDialog() {
-        TestSupport.failingClient(false)
+        failingClient(false)
         Robolectric.buildActivity(Notifications::class.java).setup()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Verifiez votre connexion internet", ShadowToast.getTextOfLatestToast())
