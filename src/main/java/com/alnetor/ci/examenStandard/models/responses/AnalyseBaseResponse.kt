@@ -17,7 +17,7 @@ class AnalyseBaseResponse {
     @SerializedName("list_analyse")
     val list_analyse: List<List_analyse>? = emptyList()
 
-    val listAnalyse: List<com.alnetor.ci.examenStandard.models.responses.List_analyse>?
+    val listAnalyse: List<List_analyse>?
         get() = list_analyse
 
 }

@@ -18,7 +18,7 @@ class AnalysesBaseResponse {
     @SerializedName("list_analyse")
     val list_analyse: List<List_analyse>? = emptyList()
 
-    val listAnalyse: List<com.alnetor.ci.examenStandard.models.responses.List_analyse>?
+    val listAnalyse: List<List_analyse>?
         get() = list_analyse
 
 }

@@ -18,7 +18,7 @@ class CentreBaseResponse {
     @SerializedName("list_centre")
     val list_centre: List<List_centre>? = emptyList()
 
-    val listCentre: List<com.alnetor.ci.examenStandard.models.responses.List_centre>?
+    val listCentre: List<List_centre>?
         get() = list_centre
 
 }

@@ -19,7 +19,7 @@ class CentresBaseResponse {
     @SerializedName("list_centres")
     val list_centres: List<List_centres>? = emptyList()
 
-    val listCentres: List<com.alnetor.ci.examenStandard.models.responses.List_centres>?
+    val listCentres: List<List_centres>?
         get() = list_centres
 
 }

@@ -18,7 +18,7 @@ class DateBaseResponse {
     @SerializedName("list_date")
     val list_date: List<List_date>? = emptyList()
 
-    val listDate: List<com.alnetor.ci.examenStandard.models.responses.List_date>?
+    val listDate: List<List_date>?
         get() = list_date
 
 }

@@ -17,6 +17,6 @@ class DictionnaireBaseResponse {
     /**
      * listDoc exposes the "list_dic" entries as parsed, null included when the server sends null.
      */
-    val listDoc: List<com.alnetor.ci.examenStandard.models.responses.List_dic>?
+    val listDoc: List<List_dic>?
         get() = list_dic
 }

@@ -17,7 +17,7 @@ class InfosBaseResponse {
     @SerializedName("info_analyse")
     val info_analyse: List<Info_analyse>? = emptyList()
 
-    val infoList: List<com.alnetor.ci.examenStandard.models.responses.Info_analyse>?
+    val infoList: List<Info_analyse>?
         get() = info_analyse
 
 }
