@@ -259,9 +259,8 @@ class FragmentCentreAnalyse : Fragment() {
             override fun onFailure(call: Call<CommuneBaseResponse>, t: Throwable) {
 
                 if (t.message!=null){
-                    // 4 is View.INVISIBLE: the spinner is hidden but keeps its space in the
-                    // layout.
-                    commune.visibility = 4
+                    // The spinner is hidden but keeps its space in the layout.
+                    commune.visibility = View.INVISIBLE
                 }
 
             }
@@ -288,8 +287,8 @@ class FragmentCentreAnalyse : Fragment() {
 
                         commune.adapter=adapterCommune
 
-                        // 0 is View.VISIBLE, which undoes the hiding done in onFailure.
-                        commune.visibility = 0
+                        // Undoes the hiding done in onFailure.
+                        commune.visibility = View.VISIBLE
                     }else{
                         Toast.makeText(context,response.body()!!.texterror,Toast.LENGTH_SHORT).show()
                     }
