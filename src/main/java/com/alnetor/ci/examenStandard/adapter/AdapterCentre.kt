@@ -28,7 +28,7 @@ class AdapterCentre (
     /**
      * Swaps in the list as given; later binds and the item count use it.
      */
-    fun adapterListNoty(itemCenter: List<List_centre>){
+    fun adapterListCentre(itemCenter: List<List_centre>){
         this.itemCentre = itemCenter
     }
 

@@ -129,7 +129,7 @@ class CentreAnalyse : AppCompatActivity(), AdapterCentre.ClickListener {
      * Replaces the adapter's data with the full list and rebinds every row.
      */
     fun itemCallBack(list_center: List<List_centre>) {
-        mAdapter.adapterListNoty(list_center)
+        mAdapter.adapterListCentre(list_center)
         mAdapter.notifyDataSetChanged()
     }
 

@@ -98,7 +98,7 @@ class RechercheAvancee : AppCompatActivity() {
             analyseSelected = anal.get(position)
         }
 
-        override fun onNothingSelected(p0: AdapterView<*>?) {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
         }
 
     }
@@ -114,7 +114,7 @@ class RechercheAvancee : AppCompatActivity() {
 
         }
 
-        override fun onNothingSelected(p0: AdapterView<*>?) {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
         }
 
     }
@@ -125,7 +125,7 @@ class RechercheAvancee : AppCompatActivity() {
 
         }
 
-        override fun onNothingSelected(p0: AdapterView<*>?) {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
         }
 
     }

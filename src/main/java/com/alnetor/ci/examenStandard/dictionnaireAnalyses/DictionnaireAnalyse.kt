@@ -46,10 +46,10 @@ class DictionnaireAnalyse : AppCompatActivity(),
         mServices = RetrofitClient.getClient()
 
         //load the dictionary of analyses
-        rechercherCentre()
+        rechercherDictionnaire()
     }
 
-    private fun rechercherCentre(){
+    private fun rechercherDictionnaire(){
         mServices.getDictionnaire().enqueue(object : Callback<DictionnaireBaseResponse?>{
             override fun onResponse(
                 call: Call<DictionnaireBaseResponse?>,
@@ -79,17 +79,17 @@ class DictionnaireAnalyse : AppCompatActivity(),
 
 
     override fun onItemClick(item: List_dic) {
-        showDetailsOfCenter(item)
+        showDetailsOfAnalyse(item)
     }
 
-    fun itemCallBack(list_center: List<List_dic>) {
+    fun itemCallBack(list_dic: List<List_dic>) {
         // The adapter's whole list is replaced, so every row is redrawn rather than updating
         // single items.
-        mAdapter.adapterListDic(list_center)
+        mAdapter.adapterListDic(list_dic)
         mAdapter.notifyDataSetChanged()
     }
 
-    fun showDetailsOfCenter(item: List_dic){
+    fun showDetailsOfAnalyse(item: List_dic){
         // These extra keys must match the ones DictionnaireDetails reads.
         val intent = Intent(this, DictionnaireDetails::class.java)
         intent.putExtra("nom_analyse", item.nomAnalyse)

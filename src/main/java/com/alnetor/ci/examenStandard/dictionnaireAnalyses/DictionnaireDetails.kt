@@ -22,7 +22,7 @@ class DictionnaireDetails : AppCompatActivity(){
         tv_nom_analyse = findViewById(R.id.nom_analyse)
         tv_description = findViewById(R.id.description)
 
-        // The keys match those put by DictionnaireAnalyse.showDetailsOfCenter; a missing extra
+        // The keys match those put by DictionnaireAnalyse.showDetailsOfAnalyse; a missing extra
         // gives null, which leaves the TextView empty.
         nom_analyse = intent.getStringExtra("nom_analyse")
         description = intent.getStringExtra("description")

@@ -189,12 +189,12 @@ class FragmentCentreAnalyse : Fragment() {
             ) {
 
                 val resultatNumber:Int = response.body()!!.listVille!!.size
-                val allAudio:List<List_ville> = response.body()!!.listVille!!
+                val allVille:List<List_ville> = response.body()!!.listVille!!
                 // Counts from 0 to size-1. A list of 3 gives i = 0, 1, 2, and an empty list runs
                 // no loop at all.
                 for (i in 0.. (resultatNumber-1)){
                     // A null villeNom becomes the text "null" through Kotlin's toString.
-                    ville_array.add(allAudio[i].villeNom.toString())
+                    ville_array.add(allVille[i].villeNom.toString())
                 }
 
                 adapterVille = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, ville_array)
@@ -225,11 +225,9 @@ class FragmentCentreAnalyse : Fragment() {
 
                     if(response.body()!!.listAnalyse!= null){
                         val resultatNumber:Int = response.body()!!.listAnalyse!!.size
-                        // This local shadows the analyseSelected property, which this callback
-                        // leaves unchanged.
-                        val analyseSelected: List<List_analyse> = response.body()!!.listAnalyse!!
+                        val allAnalyse: List<List_analyse> = response.body()!!.listAnalyse!!
                         for (i in 0.. (resultatNumber-1)){
-                            anal.add(analyseSelected[i].analyse.toString())
+                            anal.add(allAnalyse[i].analyse.toString())
                         }
 
                         adapterSpinner = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, anal)

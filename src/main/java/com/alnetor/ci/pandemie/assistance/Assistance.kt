@@ -74,27 +74,27 @@ class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.assistance)
-        val previousState1 = savedInstanceState?.getString("sujet")
-        val previousState2 = savedInstanceState?.getString("message")
+        val previousSujet = savedInstanceState?.getString("sujet")
+        val previousMessage = savedInstanceState?.getString("message")
         editGps = findViewById(R.id.gps)
         editMessage = findViewById(R.id.message)
         editSujet = findViewById(R.id.sujet)
         spinner = findViewById(R.id.spinner)
-        editMessage?.setText(previousState1)
-        editSujet?.setText(previousState2)
+        editMessage?.setText(previousSujet)
+        editSujet?.setText(previousMessage)
 
         val adapter = ArrayAdapter(this, android.R.layout.select_dialog_item, complete)
         // Suggestions from the symptom list appear after one typed character.
         editSujet?.threshold = 1
         editSujet?.setAdapter(adapter)
 
-        Log.d("Crea", previousState1.toString())
+        Log.d("Crea", previousSujet.toString())
 
         progressDialog = ProgressDialog(this)
         progressDialog.setMessage("Chargement en cours...")
         progressDialog.setCancelable(false)
         val uGps = findViewById<EditText>(R.id.gps)
-        val fog = findViewById<FloatingActionButton>(R.id.fab_gps)
+        val fabGps = findViewById<FloatingActionButton>(R.id.fab_gps)
         val demandeBtn = findViewById<Button>(R.id.sendDemande)
         commun = resources.getStringArray(R.array.Communes)
         auth = FirebaseAuth.getInstance()
@@ -116,7 +116,7 @@ class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
 
         // Leaves this screen for the map picker and closes it, so unsaved subject and message text
         // is not kept in this instance.
-        fog.setOnClickListener {
+        fabGps.setOnClickListener {
             startActivity(
                 Intent(
                     this@Assistance,
@@ -158,7 +158,7 @@ class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         communeSelected = commun[position]
     }
 
-    override fun onNothingSelected(arg0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
     private fun sendAssistance() {

@@ -91,9 +91,9 @@ class AssistanceMap : AppCompatActivity ( ) , OnMapReadyCallback , GoogleMap.OnM
         mMap = googleMap
 
         // Add a marker in Côte d'Ivoire and move the camera
-        val seattle = LatLng( 7.539989, -5.54708 )
-        mMap.addMarker (MarkerOptions ().position (seattle).title ("Côte d'ivoire"))
-        mMap.moveCamera (CameraUpdateFactory.newLatLngZoom (seattle , 8.0f))
+        val ci = LatLng( 7.539989, -5.54708 )
+        mMap.addMarker (MarkerOptions ().position (ci).title ("Côte d'ivoire"))
+        mMap.moveCamera (CameraUpdateFactory.newLatLngZoom (ci , 8.0f))
         mMap.uiSettings.isZoomControlsEnabled = true
         mMap.setOnMarkerClickListener ( this )
 

@@ -36,11 +36,6 @@ import retrofit2.Response
 class Probleme : AppCompatActivity() {
     lateinit var mService: ApiServices
     private lateinit var adapter: ArrayAdapter<String>
-    /**
-     * Both property names map to the JVM getter getType_probleme, so this one is renamed to avoid
-     * a platform declaration clash.
-     */
-    @get:JvmName("getType_probleme_2")
     lateinit var type_probleme : Spinner
     private lateinit var auth: FirebaseAuth
     private var currentUser: FirebaseUser? = null
@@ -60,7 +55,7 @@ class Probleme : AppCompatActivity() {
     private var userNumber : String? = null
     val communeModel = List_commune()
     lateinit var commun : Array<String>
-    lateinit var Type_probleme : Array<String>
+    lateinit var types_probleme : Array<String>
     /**
      * Stays empty until the spinner reports a selection, and is sent as is.
      */
@@ -82,15 +77,15 @@ class Probleme : AppCompatActivity() {
     }
 
     /**
-     * Same position lookup against Type_probleme, which backs the adapter of type_probleme.
+     * Same position lookup against types_probleme, which backs the adapter of type_probleme.
      */
     val adapterItemSelected : AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener
     {
-        override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
-            typeSelected = Type_probleme[position]
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            typeSelected = types_probleme[position]
         }
 
-        override fun onNothingSelected(p0: AdapterView<*>?) {}
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,7 +100,7 @@ class Probleme : AppCompatActivity() {
         val textGps = findViewById<EditText>(R.id.gps)
         val fabGps = findViewById<FloatingActionButton>(R.id.fab_gps)
         commun = resources.getStringArray(R.array.Communes)
-        Type_probleme = resources.getStringArray(R.array.Type_probleme)
+        types_probleme = resources.getStringArray(R.array.Type_probleme)
 
         progressDialog = ProgressDialog(this@Probleme)
         progressDialog.setMessage("Chargement en cours...")
@@ -131,7 +126,7 @@ class Probleme : AppCompatActivity() {
         adapter = ArrayAdapter(this@Probleme, android.R.layout.simple_list_item_1, commun)
         spinner.adapter = adapter
 
-        adapterType = ArrayAdapter(this@Probleme, android.R.layout.simple_list_item_1, Type_probleme)
+        adapterType = ArrayAdapter(this@Probleme, android.R.layout.simple_list_item_1, types_probleme)
         type_probleme.adapter = adapterType
 
         // R.id.gps is the same view as textGps, already filled from coords.

@@ -97,7 +97,7 @@ class ProblemeMap : AppCompatActivity(), OnMapReadyCallback , OnMarkerClickListe
      * Returning false keeps the default marker behaviour of centring the camera and showing the
      * title.
      */
-    override fun onMarkerClick(p0: Marker): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         return false
     }
 

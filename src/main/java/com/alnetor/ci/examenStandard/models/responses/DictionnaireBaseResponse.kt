@@ -15,8 +15,8 @@ class DictionnaireBaseResponse {
     val list_dic: List<List_dic>? = emptyList()
 
     /**
-     * listDoc exposes the "list_dic" entries as parsed, null included when the server sends null.
+     * listDic exposes the "list_dic" entries as parsed, null included when the server sends null.
      */
-    val listDoc: List<List_dic>?
+    val listDic: List<List_dic>?
         get() = list_dic
 }
