@@ -95,7 +95,7 @@ class CentreDetails : AppCompatActivity() {
         userNumber = currentUser?.phoneNumber
 
         dates = ArrayList()
-        // This adapter is never attached to the spinner; the spinner stays empty until getDates_2
+        // This adapter is never attached to the spinner; the spinner stays empty until getDates
         // attaches one built from the fetched dates.
         adapterDates = ArrayAdapter(this, android.R.layout.simple_list_item_1, dates)
         date_spinner.onItemSelectedListener = adapterDateSelected
@@ -107,7 +107,7 @@ class CentreDetails : AppCompatActivity() {
 
         })
         // Must run after mServices is assigned, because the request uses it.
-        getDates_2()
+        getDates()
 
 
     }
@@ -145,7 +145,7 @@ class CentreDetails : AppCompatActivity() {
         }
     }
 
-    private fun getDates_2(){
+    private fun getDates(){
 
         val datesB = InfoDates()
         datesB.analyse = analyse

@@ -87,8 +87,8 @@ class RechercheAvancee : AppCompatActivity() {
 
         // Both requests run asynchronously and fill their spinners independently; communes are
         // requested only once a town is selected.
-        getAnalyse_2()
-        getVille_2()
+        getAnalyse()
+        getVille()
     }
 
     val adapterAnalyseSelected =object : AdapterView.OnItemSelectedListener {
@@ -131,7 +131,7 @@ class RechercheAvancee : AppCompatActivity() {
     }
 
 
-    private fun getAnalyse_2() {
+    private fun getAnalyse() {
         // Retrofit delivers these callbacks on the main thread on Android, so the adapters are set
         // directly here.
         mServices.getAnalyse().enqueue(object : Callback<AnalyseBaseResponse> {
@@ -163,7 +163,7 @@ class RechercheAvancee : AppCompatActivity() {
         })
     }
 
-    private fun getVille_2() {
+    private fun getVille() {
         mServices.getVille().enqueue(object : Callback<VilleBaseResponse> {
 
             override fun onFailure(call: Call<VilleBaseResponse>, t: Throwable) {

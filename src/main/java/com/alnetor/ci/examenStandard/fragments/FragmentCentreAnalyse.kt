@@ -167,15 +167,15 @@ class FragmentCentreAnalyse : Fragment() {
 
 
         // Both requests run at the same time, and either may finish first.
-        getAnalyse_2()
-        getVille_2()
+        getAnalyse()
+        getVille()
 
 
     }
 
 
 
-    private fun getVille_2(){
+    private fun getVille(){
         mServices.getVille().enqueue(object: Callback<VilleBaseResponse> {
 
 
@@ -206,7 +206,7 @@ class FragmentCentreAnalyse : Fragment() {
     }
 
 
-    private fun getAnalyse_2(){
+    private fun getAnalyse(){
         mServices.getAnalyse().enqueue(object: Callback<AnalyseBaseResponse> {
 
 

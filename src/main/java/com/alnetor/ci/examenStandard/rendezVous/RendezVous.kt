@@ -233,7 +233,7 @@ class RendezVous : AppCompatActivity() {
     }
 
 
-    private fun getDates_2(){
+    private fun getDates(){
         val info = InfoDates()
         info.analyse = analyseSelected
         info.centre = centreSelected
@@ -310,7 +310,7 @@ class RendezVous : AppCompatActivity() {
                             contact.text = "Contact: " + response.body()!!.infoList!!.get(i).phoneNumber
                         }
 
-                        // Rebinds whatever `dates` holds at this moment. If getDates_2 has not
+                        // Rebinds whatever `dates` holds at this moment. If getDates has not
                         // answered yet, that is still empty.
                         adapterDates = ArrayAdapter<String>(applicationContext, android.R.layout.simple_list_item_1, dates)
                         date_spinner.adapter = adapterDates
@@ -389,7 +389,7 @@ class RendezVous : AppCompatActivity() {
             // The previous analysis's dates and date are dropped until this one's dates arrive.
             dates = ArrayList<String>()
             dateSelected = null
-            getDates_2()
+            getDates()
             getOtherInfo()
         }
         override fun onNothingSelected(parent: AdapterView<*>?) {
