@@ -141,7 +141,7 @@ class Verification_numero : AppCompatActivity(), CountryCodePicker.OnCountryChan
                     intent.putExtra("phoneNumber", phoneNum) // here we have passed phoneNumber
 
                     // dismissed progress dialog
-                    progressDialog!!.dismiss()
+                    progressDialog.dismiss()
                     // start the new activity
                     startActivity(intent)
                     // Removing this screen keeps Back from returning to number entry after the

@@ -52,10 +52,9 @@ class AdapterAnalyse (
     class ViewHolder(itemView :View) : RecyclerView.ViewHolder(itemView) {
         val cardview = itemView.findViewById<CardView>(R.id.card_view)
         /**
-         * nom_analyse must sit inside card_view. If it is absent, findViewById returns null and
-         * the cast throws when the holder is created.
+         * nom_analyse must sit inside card_view.
          */
-        val nom_analyse = cardview.findViewById<TextView>(R.id.nom_analyse) as TextView
+        val nom_analyse = cardview.findViewById<TextView>(R.id.nom_analyse)
 
         fun bind(itemAnalyse: List_analyse, listener: ClickListener) {
             cardview.setOnClickListener {

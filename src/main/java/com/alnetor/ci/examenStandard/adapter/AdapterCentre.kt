@@ -58,14 +58,13 @@ class AdapterCentre (
     class ViewHolder(itemView :View) : RecyclerView.ViewHolder(itemView) {
         val cardview = itemView.findViewById<CardView>(R.id.card_view)
         /**
-         * All five views are looked up inside card_view. A missing id makes the cast throw when
-         * the holder is created.
+         * All five views are looked up inside card_view.
          */
-        val titre = cardview.findViewById<TextView>(R.id.titre) as TextView
-        val prix = cardview.findViewById<TextView>(R.id.affich_cout) as TextView
-        val contact = cardview.findViewById<TextView>(R.id.affich_contact) as TextView
-        val lieu = cardview.findViewById<TextView>(R.id.lieu) as TextView
-        val type_centre = cardview.findViewById<TextView>(R.id.type_centre) as TextView
+        val titre = cardview.findViewById<TextView>(R.id.titre)
+        val prix = cardview.findViewById<TextView>(R.id.affich_cout)
+        val contact = cardview.findViewById<TextView>(R.id.affich_contact)
+        val lieu = cardview.findViewById<TextView>(R.id.lieu)
+        val type_centre = cardview.findViewById<TextView>(R.id.type_centre)
 
         fun bind(itemCenter: List_centre, listener: ClickListener) {
             cardview.setOnClickListener {

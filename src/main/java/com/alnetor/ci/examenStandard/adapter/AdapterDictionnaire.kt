@@ -54,8 +54,8 @@ class AdapterDictionnaire (
 
     class ViewHolder(itemView :View) : RecyclerView.ViewHolder(itemView) {
         val cardview = itemView.findViewById<CardView>(R.id.card_view)
-        val nom_analyse = cardview.findViewById<TextView> (R.id.nom_analyse) as TextView
-        val image = cardview.findViewById<ImageView>(R.id.chevron) as ImageView
+        val nom_analyse = cardview.findViewById<TextView> (R.id.nom_analyse)
+        val image = cardview.findViewById<ImageView>(R.id.chevron)
 
         fun bind(itemDic: List_dic, listener: ClickListener) {
             cardview.setOnClickListener {

@@ -202,10 +202,9 @@ class RechercheAvancee : AppCompatActivity() {
             override fun onResponse(call: Call<CommuneBaseResponse>, response: Response<CommuneBaseResponse>) {
                 if (response.isSuccessful && response.code() == 200) {
 
-                    val status = response.body()!!.error
                     // The list is shown only when the body's error flag is true; any other value
                     // toasts its texterror instead.
-                    if (status) {
+                    if (response.body()!!.error) {
 
                         val i = response.body()!!.listCommune!!.size
                         val arr = response.body()!!.listCommune!!
@@ -214,7 +213,7 @@ class RechercheAvancee : AppCompatActivity() {
                         // communes instead of appending to them.
                         commune_array.clear()
                         for (a in 0 until i) {
-                            commune_array.add(java.lang.String.valueOf(arr[a].nomCommune))
+                            commune_array.add(arr[a].nomCommune.toString())
                         }
 
                         adapterCommune = ArrayAdapter(applicationContext, android.R.layout.simple_list_item_1, commune_array)

@@ -269,10 +269,9 @@ class FragmentCentreAnalyse : Fragment() {
             ) {
 
                 if (response.isSuccessful && response.code() == 200) {
-                    val reponse: CommuneBaseResponse = response.body()!!
                     // The commune list is read only when error is true. Otherwise texterror is
                     // shown.
-                    if (reponse.error){
+                    if (response.body()!!.error){
 
                         val resultatNumber:Int = response.body()!!.listCommune!!.size
                         val communeSend: List<List_commune> = response.body()!!.listCommune!!

@@ -77,7 +77,7 @@ class SosExamen : AppCompatActivity(){
                         // Runs zero times for an empty list, which leaves an empty spinner with no
                         // message.
                         for (k in 0..sizeAnalyse - 1){
-                            anal!!.add(listAnalyse[k].analyse.toString())
+                            anal.add(listAnalyse[k].analyse.toString())
                         }
                         // The analysis spinner has no adapter until this response arrives. Until
                         // then analyseSelected stays "" and is sent as an empty string.
@@ -164,7 +164,7 @@ class SosExamen : AppCompatActivity(){
         ) {
             // A Spinner reports its initial item once the adapter is set, so communeSelected holds
             // the first commune unless the user changes it.
-            communeSelected = commune!![position]
+            communeSelected = commune[position]
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -180,7 +180,7 @@ class SosExamen : AppCompatActivity(){
             id: Long
         ) {
         // Position indexes anal directly because the adapter wraps that same list.
-        analyseSelected = anal!!.get(position)
+        analyseSelected = anal.get(position)
     }
         override fun onNothingSelected(parent: AdapterView<*>?) {}
     }

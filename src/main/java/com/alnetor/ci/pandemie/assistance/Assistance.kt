@@ -93,7 +93,6 @@ class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         progressDialog = ProgressDialog(this)
         progressDialog.setMessage("Chargement en cours...")
         progressDialog.setCancelable(false)
-        val uGps = findViewById<EditText>(R.id.gps)
         val fabGps = findViewById<FloatingActionButton>(R.id.fab_gps)
         val demandeBtn = findViewById<Button>(R.id.sendDemande)
         commun = resources.getStringArray(R.array.Communes)
@@ -111,7 +110,7 @@ class Assistance : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         // The extra may be absent, leaving the GPS field without coordinates until the map screen
         // supplies them.
         coords = intent.getStringExtra("coords")
-        uGps.setText(coords)
+        editGps?.setText(coords)
         spinner.onItemSelectedListener = this
 
         // Leaves this screen for the map picker and closes it, so unsaved subject and message text
