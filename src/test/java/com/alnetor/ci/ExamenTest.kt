@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs 18 to 29: the standard exams section, from MainActivity's nav_examen page and the drawer. */
+/** The standard exams section, from MainActivity's nav_examen page and the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class ExamenTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs 8 to 17: the pandemic section, from MainActivity's nav_home page. */
+/** The pandemic section, from MainActivity's nav_home page. */
 @RunWith(RobolectricTestRunner::class)
 class PandemieTest {
     private val app get() = RuntimeEnvironment.getApplication()

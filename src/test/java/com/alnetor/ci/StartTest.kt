@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 2 to 7: number verification, code, choice, main screen and its drawer, registration, logout. */
+/** Number verification, code, choice, main screen and its drawer, registration, logout. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
