@@ -62,7 +62,7 @@ class AssistanceMap : AppCompatActivity ( ) , OnMapReadyCallback , GoogleMap.OnM
             fab_gps?.setOnClickListener {
                 progressDialog.show()
                 // The position of the last fetch; until one has arrived the map stays open.
-                var coords = this.coords
+                val coords = this.coords
                 if (coords == null) {
                     progressDialog.dismiss()
                     Toast.makeText(this, "Position pas encore trouvée, réessayez !", Toast.LENGTH_SHORT).show()
