@@ -198,6 +198,23 @@ class ExamenTest {
     }
 
     @Test
+    fun appointmentDatesFollowTheAnalysisPicked() {
+        val screen = start(RendezVous::class.java)
+        val root = screen.root
+        waitFor { root.text(R.id.prix).isNotEmpty() && root.items(R.id.date_spinner).isNotEmpty() }
+        root.findViewById<Spinner>(R.id.analyse_spinner).setSelection(1)
+        // One task at a time, so that the new analysis's answers cannot come in before the check.
+        while (screen.analyseSelected != "Numération formule sanguine") shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(emptyList<String>(), root.items(R.id.date_spinner))
+        waitFor { root.items(R.id.date_spinner) == listOf("2026-12-21", "2026-12-23") && root.text(R.id.prix) == "Le coût de l'analyse: 4500 Fcfa" }
+        root.pick(R.id.date_spinner, 1)
+        root.findViewById<Button>(R.id.btn_rdv).performClick()
+        waitFor { screen.isFinishing }
+        val booked = backend().kept("rendezvous").last()
+        assertEquals(listOf("Numération formule sanguine", "2026-12-23"), listOf("analyse", "date").map { booked.get(it).asString })
+    }
+
+    @Test
     fun appointmentReloadsTheChainWhenAnotherCommuneIsPicked() {
         val root = start(RendezVous::class.java).root
         waitFor { root.items(R.id.date_spinner).isNotEmpty() }

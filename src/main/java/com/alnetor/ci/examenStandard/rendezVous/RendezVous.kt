@@ -388,6 +388,8 @@ class RendezVous : AppCompatActivity() {
             analyseSelected = analyses[position]
             // The previous analysis's dates and date are dropped until this one's dates arrive.
             dates = ArrayList<String>()
+            adapterDates = ArrayAdapter<String>(applicationContext, android.R.layout.simple_list_item_1, dates)
+            date_spinner.adapter = adapterDates
             dateSelected = null
             getDates()
             getOtherInfo()
